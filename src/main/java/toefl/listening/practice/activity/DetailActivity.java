@@ -253,9 +253,9 @@ public class DetailActivity extends FragmentActivity {
                 helper.setZoom(helper.getConvertedValue(i));
                 nameAudio.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameTranSize);
                 TranscriptFragment.trans.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.transcript);
-                // The vocabulary views are found by the tags "word1", "des1" and so on, up to size
-                // - 1. Any tag that is not found is skipped.
-                for(int k = 1; k <= Constant.listVoca.size()-1 ; k++){
+                // The vocabulary views are found by the tags "word1", "des1" and so on, up to size.
+                // Any tag that is not found is skipped.
+                for(int k = 1; k <= Constant.listVoca.size() ; k++){
                     TextView word = VocaFragment.vocaView.findViewWithTag("word"+ String.valueOf(k));
                     TextView des = VocaFragment.vocaView.findViewWithTag("des"+ String.valueOf(k));
                     if (word != null) word.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameVoc);
@@ -275,7 +275,7 @@ public class DetailActivity extends FragmentActivity {
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
                 // The speed change reaches only the main player; other players in listMedia keep
                 // their rate.
-                helper.setSpeed(v);
+                helper.setSpeed(helper.getConvertedValue(i));
                 media.exoPlayer.setPlaybackParameters(new PlaybackParameters(helper.getConvertedValue(i), Float.parseFloat("1")));
             }
 

@@ -23,7 +23,8 @@ public class Constant extends Activity {
      */
     public static English data;
     public static List<English> listData;
-    public static String host = "http://lessons.example/Spain/";
+    // The system property lesson.host points the app at another lesson server (see README).
+    public static String host = System.getProperty("lesson.host", "http://lessons.example/Spain/");
     /**
      * The API URLs are built from host once, when the class is initialised, so later changes to
      * host do not reach them.

@@ -42,7 +42,7 @@ public class GetDataFromServer {
 
     /**
      * Returns true at once; the work happens in the Ion callback. With isMain set, MainActivity is
-     * opened right after the Task is started, not after it finishes.
+     * opened when the Task has stored the lessons, or at once when there is nothing to fetch.
      */
     public boolean getEnglish(final Boolean isMain) {
         helper = new Helper((Activity) context);
@@ -69,8 +69,7 @@ public class GetDataFromServer {
                                     new Task(dataEn, isMain, helper).execute();
                                 } else if(!isMain){
                                     helper.toast(context.getResources().getString(R.string.updateNothing));
-                                }
-                                if(isMain){
+                                } else {
                                     loadMain(context,MainActivity.class);
                                 }
                             } catch (JSONException e1) {
@@ -140,7 +139,8 @@ public class GetDataFromServer {
 
     /**
      * Inserts or updates every lesson in the array by id. With isload set it reports percent on
-     * LoadingActivity.percent; otherwise it shows a spinner dialog and a result toast.
+     * LoadingActivity.percent and then opens MainActivity; otherwise it shows a spinner dialog and a
+     * result toast.
      */
     public class Task extends AsyncTask<String, Integer, Integer> {
 
@@ -193,11 +193,12 @@ public class GetDataFromServer {
                     if(english.loadByRowId(id) == null){
                         english.insert(data);
                     }else {
+                        // The like is this device's own, so the stored one is kept.
+                        data.setLike(english.loadByRowId(id).getLike());
                         english.update(data);
                     }
-                    // Publishes the index, not a count, so the last update reads (n-1)*100/n; with
-                    // 42 lessons that is 4100/42 = 97%.
-                    publishProgress(i);
+                    // Publishes how many are stored, so the last update reads 100%.
+                    publishProgress(i + 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -214,7 +215,9 @@ public class GetDataFromServer {
 
         @Override
         protected void onPostExecute(Integer result) {// dismiss progress dialog and update ui
-            if (!isload) {
+            if (isload) {
+                loadMain(context, MainActivity.class);
+            } else {
                 progress.dismiss();
                 // Example: 40 rows before and 42 after gives the number 2 in front of the
                 // lessonUpdate text.
