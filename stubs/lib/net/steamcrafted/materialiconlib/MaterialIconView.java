@@ -29,7 +29,7 @@ public class MaterialIconView extends ImageView {
     public void setIcon(MaterialDrawableBuilder.IconValue icon) {
         this.icon = icon;
         setContentDescription(icon.name());
-        setImageDrawable(new IconDrawable(icon, color));
+        setImageDrawable(new IconDrawable(icon, color, (int) (32 * getResources().getDisplayMetrics().density)));
     }
 
     public void setColor(int color) {
@@ -42,11 +42,13 @@ public class MaterialIconView extends ImageView {
     private static final class IconDrawable extends Drawable {
         private final MaterialDrawableBuilder.IconValue icon;
         private final int color;
+        private final int size;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        IconDrawable(MaterialDrawableBuilder.IconValue icon, int color) {
+        IconDrawable(MaterialDrawableBuilder.IconValue icon, int color, int size) {
             this.icon = icon;
             this.color = color;
+            this.size = size;
         }
 
         @Override
@@ -68,12 +70,12 @@ public class MaterialIconView extends ImageView {
 
         @Override
         public int getIntrinsicWidth() {
-            return 96;
+            return size;
         }
 
         @Override
         public int getIntrinsicHeight() {
-            return 96;
+            return size;
         }
 
         @Override

@@ -135,6 +135,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void changeState(int newState) {
+        holdPosition();
         state = newState;
         scheduleEnd();
         for (EventListener listener : listeners) {

@@ -245,6 +245,7 @@ public class DetailActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 helper.setNext(!helper.getNext());
+                media.setNext(helper.getNext());
             }
         });
         zoomBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
