@@ -179,20 +179,22 @@ public class DetailTest {
         detail.findViewById(R.id.setting).performClick();
         Dialog settings = ShadowDialog.getLatestDialog();
         ((BubbleSeekBar) settings.findViewById(R.id.zoom)).setProgress(4f);
-        ((BubbleSeekBar) settings.findViewById(R.id.seebar)).setProgress(3f);
+        ((BubbleSeekBar) settings.findViewById(R.id.seebar)).setProgress(1.5f);
 
-        assertEquals(name + 2, sp(detail, R.id.nameAudio), 0.01);
-        assertEquals(Constant.transcript + 2, TranscriptFragment.trans.getTextSize(), 0.01);
+        assertEquals(name + 4, sp(detail, R.id.nameAudio), 0.01);
+        assertEquals(Constant.transcript + 4, TranscriptFragment.trans.getTextSize(), 0.01);
         for (int k = 1; k <= 3; k++) {
-            assertEquals(Constant.nameVoc + 2, ((TextView) VocaFragment.vocaView.findViewWithTag("des" + k)).getTextSize(), 0.01);
+            assertEquals(Constant.nameVoc + 4, ((TextView) VocaFragment.vocaView.findViewWithTag("des" + k)).getTextSize(), 0.01);
         }
         assertEquals(1.5f, ((SimpleExoPlayer) player().exoPlayer).getPlaybackParameters().speed, 0.001);
 
         detail.findViewById(R.id.nextAudio).performClick();
         DetailActivity second = opened().get();
-        assertEquals(name + 2, sp(second, R.id.nameAudio), 0.01);
-        assertEquals(Constant.nameVoc + 2, ((TextView) VocaFragment.vocaView.findViewWithTag("word2")).getTextSize(), 0.01);
+        assertEquals(name + 4, sp(second, R.id.nameAudio), 0.01);
+        assertEquals(Constant.nameVoc + 4, ((TextView) VocaFragment.vocaView.findViewWithTag("word2")).getTextSize(), 0.01);
         assertEquals(1.5f, ((SimpleExoPlayer) player().exoPlayer).getPlaybackParameters().speed, 0.001);
+        second.findViewById(R.id.setting).performClick();
+        assertEquals(4, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seebar)).getProgress());
     }
 
     @Test

@@ -276,8 +276,8 @@ public class DetailActivity extends FragmentActivity {
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
                 // The speed change reaches only the main player; other players in listMedia keep
                 // their rate.
-                helper.setSpeed(helper.getConvertedValue(i));
-                media.exoPlayer.setPlaybackParameters(new PlaybackParameters(helper.getConvertedValue(i), Float.parseFloat("1")));
+                helper.setSpeed(v);
+                media.exoPlayer.setPlaybackParameters(new PlaybackParameters(v, Float.parseFloat("1")));
             }
 
             @Override

@@ -70,10 +70,10 @@ public class Helper {
     }
 
     /**
-     * The setting bars move in whole steps of half a unit: step 3 is a speed of 1.5 or 1.5 sp more text.
+     * A setting bar's whole progress as the stored value: the zoom bar's progress is the sp added to text.
      */
-    public Float getConvertedValue(int step) {
-        return 0.5f * step;
+    public Float getConvertedValue(int progress) {
+        return (float) progress;
     }
 
     public Boolean isInternetConnected() {
