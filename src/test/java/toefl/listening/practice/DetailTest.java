@@ -142,6 +142,7 @@ public class DetailTest {
     @Test
     public void previousAndNextStopAtTheEndsOfTheList() throws Exception {
         DetailActivity detail = open(0).get();
+        Media first = player();
         detail.findViewById(R.id.prevAudio).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         detail.findViewById(R.id.nextAudio).performClick();
@@ -152,11 +153,17 @@ public class DetailTest {
         Constant.data = Constant.listData.get(7);
         Robolectric.buildActivity(DetailActivity.class).setup().get().findViewById(R.id.nextAudio).performClick();
         assertEquals(8L, (long) Constant.data.getId());
+        assertEquals(ExoPlayer.STATE_IDLE, first.exoPlayer.getPlaybackState());
     }
 
     @Test
     public void endOfTheAudioStopsAndRewindsOrOpensTheNextLessonWithAutoNext() throws Exception {
         DetailActivity detail = open(0).get();
+        play(1000);
+        player().playMedia();
+        Support.waitFor(() -> player().exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        play(player().exoPlayer.getDuration() - 500);
+        assertTrue(player().isPlaying());
         play(player().exoPlayer.getDuration());
         assertEquals(0, player().exoPlayer.getCurrentPosition());
         assertFalse(player().isPlaying());

@@ -58,6 +58,7 @@ public class LessonsTest {
         Support.startServer();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals(View.VISIBLE, loading.findViewById(R.id.spin_kit).getVisibility());
+        assertSame(loading.getApplication(), App.getInstance());
         Intent next = Support.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100%", LoadingActivity.percent.getText().toString());

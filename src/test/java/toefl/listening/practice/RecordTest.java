@@ -8,9 +8,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import net.steamcrafted.materialiconlib.MaterialIconView;
+import sunny.coder.record.rec.Media;
 
 import toefl.listening.practice.activity.DetailActivity;
 import toefl.listening.practice.activity.MainActivity;
@@ -62,5 +70,24 @@ public class RecordTest {
         assertEquals("STOP_CIRCLE", play.getContentDescription());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("00:02", ((TextView) row.findViewById(R.id.recordCurrent)).getText().toString());
+    }
+
+    @Test
+    public void playingARecordingAgainLeavesNoEarlierPlayerToStopIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Media media = new Media(context);
+        media.setPlay(new MaterialIconView(context));
+        media.setSeekBar(new SeekBar(context));
+        media.setTxtCurrentTime(new TextView(context));
+        media.setTxtEndTime(new TextView(context));
+        media.setFilename(new File("stubs/server/audio/1.mp3").getAbsolutePath());
+        media.setLoop(false);
+        media.playMedia();
+        Support.waitFor(() -> media.exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        media.playMedia();
+        Support.waitFor(() -> media.exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(media.exoPlayer.getDuration() - 500));
+        assertTrue(media.isPlaying());
     }
 }

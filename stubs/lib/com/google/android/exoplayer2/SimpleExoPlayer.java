@@ -2,7 +2,7 @@
 // this one plays no sound but keeps honest time: prepare reads the media through its DataSource off the
 // main thread, takes the duration from the byte count at 128 kbit/s and reports BUFFERING, then READY,
 // on the main looper; while READY and playWhenReady the position advances with SystemClock at the
-// PlaybackParameters speed, and at the duration it reports ENDED.
+// PlaybackParameters speed, and at the duration it reports ENDED. A released player stays IDLE and silent.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -21,6 +21,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private int state = STATE_IDLE;
+    private boolean released;
     private boolean playWhenReady;
     private long durationMs;
     private long positionMs;
@@ -125,6 +126,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         return parameters;
     }
 
+    @Override
+    public void release() {
+        mainHandler.removeCallbacks(endReached);
+        listeners.clear();
+        playWhenReady = false;
+        state = STATE_IDLE;
+        released = true;
+    }
+
     private boolean advancing() {
         return state == STATE_READY && playWhenReady;
     }
@@ -135,6 +145,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void changeState(int newState) {
+        if (released) {
+            return;
+        }
         holdPosition();
         state = newState;
         scheduleEnd();

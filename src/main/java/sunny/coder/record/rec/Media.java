@@ -164,10 +164,10 @@ public class Media {
     }
 
     /**
-     * Every call builds a new player and assigns it to exoPlayer. Any listener or caller that
-     * still holds the previous instance keeps talking to the old player.
+     * Every call releases the previous player, builds a new one and assigns it to exoPlayer.
      */
     private void prepareExoPlayerFromURL(Uri uri) {
+        if (exoPlayer != null) exoPlayer.release();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         DefaultLoadControl loadControl = new DefaultLoadControl();
         exoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
@@ -180,11 +180,12 @@ public class Media {
         initMediaControls();
     }
     /**
-     * The FileDataSource is opened here so that getUri() already returns the file's URI. The
-     * factory hands back this same instance, so the media source reads through it. A failed open
-     * is only printed, and preparation goes on.
+     * The FileDataSource is opened here and closed again, so a failed open is printed, and
+     * preparation goes on. The factory hands back this same instance, so the media source opens it
+     * at the uri and reads through it.
      */
     private void prepareExoPlayerFromFileUri(Uri uri) {
+        if (exoPlayer != null) exoPlayer.release();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(null);
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
@@ -195,6 +196,7 @@ public class Media {
         final FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -205,7 +207,7 @@ public class Media {
                 return fileDataSource;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(uri,
                 factory, new DefaultExtractorsFactory(), null, null);
 
         exoPlayer.prepare(audioSource);

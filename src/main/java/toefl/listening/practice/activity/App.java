@@ -24,6 +24,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         DatabaseOpenHelper helper = new DatabaseOpenHelper(this, DATABASE_NAME);
         // The database is opened writable here, on the main thread, before any activity runs.

@@ -74,8 +74,11 @@ public class DetailActivity extends FragmentActivity {
         setting = findViewById(R.id.setting);
         record = findViewById(R.id.record);
 
-        // Clears both lists so players from an earlier item do not stay in them. The main media
-        // then takes index 0 of listMedia.
+        // Releases the players from an earlier item and clears both lists, so they do not stay in
+        // them. The main media then takes index 0 of listMedia.
+        for (Media m : Constant.listMedia) {
+            m.exoPlayer.release();
+        }
         Constant.listMedia.clear();
         Constant.listVoca.clear();
 

@@ -19,7 +19,8 @@ import toefl.listening.practice.until.GetDataFromServer;
 public class LoadingActivity extends AppCompatActivity {
     private DaoSession dao;
     /**
-     * Public and static so code outside this activity can write download progress into it.
+     * Public and static so code outside this activity can write download progress into it; null
+     * once the activity is destroyed.
      */
     public static TextView percent;
     private EnglishDao english;
@@ -43,5 +44,11 @@ public class LoadingActivity extends AppCompatActivity {
             spinKitView.setVisibility(View.GONE);
             GetDataFromServer.loadMain(LoadingActivity.this, MainActivity.class);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        percent = null;
     }
 }

@@ -54,7 +54,8 @@ public class GetDataFromServer {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
                         // Only a present response with HTTP 200 is handled. Any other outcome does
-                        // nothing: no toast, and with isMain set no move to MainActivity.
+                        // nothing: no toast, and with isMain set no move to MainActivity. An answer
+                        // that is no lesson list shows readFailed.
                         if (result != null && result.getHeaders().code() == 200) {
                             String data = result.getResult();
                             try {
@@ -73,7 +74,7 @@ public class GetDataFromServer {
                                     loadMain(context,MainActivity.class);
                                 }
                             } catch (JSONException e1) {
-                                e1.toString();
+                                helper.toast(context.getResources().getString(R.string.readFailed));
                             }
                         }
                     }
@@ -130,7 +131,7 @@ public class GetDataFromServer {
                                     helper.toast(context.getResources().getString(R.string.review));
                                 }
                             } catch (JSONException e1) {
-                                e1.toString();
+                                new Helper((Activity) context).toast(context.getResources().getString(R.string.readFailed));
                             }
                         }
                     }
@@ -170,11 +171,12 @@ public class GetDataFromServer {
 
         @Override
         protected Integer doInBackground(String... args) {// begin execution of long - running task
-            try {
-                int length = jsonSubjects.length();
-                // Counted before any write so onPostExecute can tell how many rows were added.
-                sizeOld = english.loadAll().size();
-                for (int i = 0; i < length; i++) {
+            int length = jsonSubjects.length();
+            // Counted before any write so onPostExecute can tell how many rows were added.
+            sizeOld = english.loadAll().size();
+            for (int i = 0; i < length; i++) {
+                // A lesson that lacks a field is skipped; the others are still stored.
+                try {
                     JSONObject jsonSubject = jsonSubjects.getJSONObject(i);
                     English data = new English();
                     long id = jsonSubject.getLong("id");
@@ -197,18 +199,18 @@ public class GetDataFromServer {
                         data.setLike(english.loadByRowId(id).getLike());
                         english.update(data);
                     }
-                    // Publishes how many are stored, so the last update reads 100%.
-                    publishProgress(i + 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
+                // Publishes how many are done, so the last update reads 100%.
+                publishProgress(i + 1);
             }
             return 1;
         }
 
         @Override
         protected void onProgressUpdate(Integer... values) {// update loading percentage
-            if(isload) {
+            if(isload && LoadingActivity.percent != null) {
                 LoadingActivity.percent.setText(String.valueOf(values[0] * 100 / jsonSubjects.length()) + "%");
             }
         }

@@ -167,9 +167,10 @@ public class Media {
     }
 
     /**
-     * Each call builds a new player and replaces the exoPlayer reference.
+     * Each call releases the previous player, builds a new one and replaces the exoPlayer reference.
      */
     private void prepareExoPlayerFromURL(Uri uri) {
+        if (exoPlayer != null) exoPlayer.release();
         TrackSelector trackSelector = new DefaultTrackSelector();
         LoadControl loadControl = new DefaultLoadControl();
         exoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
@@ -183,10 +184,11 @@ public class Media {
     }
 
     /**
-     * The file is opened up front. The factory hands back that same opened source, and the media
-     * source uses the uri it reports.
+     * The file is opened up front and closed again, so a failure is printed; the factory hands back
+     * that same source, and the media source opens it at the uri.
      */
     private void prepareExoPlayerFromFileUri(Uri uri) {
+        if (exoPlayer != null) exoPlayer.release();
         exoPlayer = ExoPlayerFactory.newSimpleInstance(
                 context,
                 new DefaultTrackSelector(null),
@@ -198,6 +200,7 @@ public class Media {
         final FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -207,7 +210,7 @@ public class Media {
                 return fileDataSource;
             }
         };
-        MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
+        MediaSource audioSource = new ExtractorMediaSource(uri,
                 factory, new DefaultExtractorsFactory(), null, null);
         exoPlayer.prepare(audioSource);
         initMediaControls();
