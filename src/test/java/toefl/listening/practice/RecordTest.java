@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
