@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -173,10 +172,10 @@ public class Record {
             }
             ((TextView) convertView.findViewById(R.id.recordFile)).setText(file.getName());
             // The views are set before playMedia, which writes to all of them.
-            media.setPlay((MaterialIconView) convertView.findViewById(R.id.recordPlay));
-            media.setSeekBar((SeekBar) convertView.findViewById(R.id.recordSeek));
-            media.setTxtCurrentTime((TextView) convertView.findViewById(R.id.recordCurrent));
-            media.setTxtEndTime((TextView) convertView.findViewById(R.id.recordEnd));
+            media.setPlay(convertView.findViewById(R.id.recordPlay));
+            media.setSeekBar(convertView.findViewById(R.id.recordSeek));
+            media.setTxtCurrentTime(convertView.findViewById(R.id.recordCurrent));
+            media.setTxtEndTime(convertView.findViewById(R.id.recordEnd));
             media.getSeekBar().getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             media.getPlay().setColor(color);
             media.getPlay().setIcon(media.isPlaying() ? MaterialDrawableBuilder.IconValue.STOP_CIRCLE

@@ -53,12 +53,12 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         helper = new Helper(this);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // These two entries are not disabled, only restyled by setStyleItem so they read as
         // section headings in the drawer.
         MenuItem function = navigationView.getMenu().findItem(R.id.function);
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity
         disable.add(level);
         setStyleItem(navigationView, disable);
 
-        list = (ListView) findViewById(android.R.id.list);
+        list = findViewById(android.R.id.list);
         dao = ((App) getApplication()).getDaoSession();
         english = dao.getEnglishDao();
         // An empty level loads every lesson. The result is mirrored into Constant.listData, and
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer swallows Back. Nothing here calls super.onBackPressed, so leaving the
         // screen is left to rateUsFinish.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         Constant.listData = data;
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

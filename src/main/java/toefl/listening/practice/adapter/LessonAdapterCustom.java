@@ -65,11 +65,11 @@ public class LessonAdapterCustom extends BaseAdapter {
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.lesson, null);
         }
-        TextView nameLesson = (TextView) convertView.findViewById(R.id.name);
-        TextView txtDes = (TextView) convertView.findViewById(R.id.des);
-        final MaterialIconView like = (MaterialIconView) convertView.findViewById(R.id.like);
-        final MaterialIconView download = (MaterialIconView) convertView.findViewById(R.id.download);
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
+        TextView nameLesson = convertView.findViewById(R.id.name);
+        TextView txtDes = convertView.findViewById(R.id.des);
+        final MaterialIconView like = convertView.findViewById(R.id.like);
+        final MaterialIconView download = convertView.findViewById(R.id.download);
+        ImageView image = convertView.findViewById(R.id.image);
 
         // A level not listed here sets no image, so a recycled row keeps the previous row's image.
         switch (navDrawerItems.get(position).getLevel()) {

@@ -74,11 +74,11 @@ public class QuesAdapterCustom extends BaseAdapter {
                 new int[]{Color.BLACK, context.getResources().getColor(R.color.colorPrimary)}
         );
 
-        this.name = (TextView) convertView.findViewById(R.id.nameQues);
+        this.name = convertView.findViewById(R.id.nameQues);
         // Text size in sp is the user zoom plus Constant.nameVoc. Answer buttons use the same sum.
         this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom().floatValue() + Constant.nameVoc.floatValue());
         this.name.setTag("nameQues" + navDrawerItems.get(position).getId());
-        this.group = (RadioGroup) convertView.findViewById(R.id.radioGroup);
+        this.group = convertView.findViewById(R.id.radioGroup);
         this.name.setText(navDrawerItems.get(position).getName());
         List<Ans> answers = navDrawerItems.get(position).getAns();
         // Recycled rows still hold the previous question's answers, so they are cleared before
@@ -139,7 +139,7 @@ public class QuesAdapterCustom extends BaseAdapter {
             this.group.addView(ll);
         }
 
-        RadioButton rad = (RadioButton) this.group.findViewById(navDrawerItems.get(position).getCheckId());
+        RadioButton rad = this.group.findViewById(navDrawerItems.get(position).getCheckId());
         if (rad != null) {
             rad.setChecked(true);
         }
@@ -147,7 +147,7 @@ public class QuesAdapterCustom extends BaseAdapter {
         // Once answers are revealed, the tick shows only when getAnsId() equals one of the tags
         // built above.
         if (Constant.click) {
-            MaterialIconView materialTick = (MaterialIconView) this.group.findViewWithTag(navDrawerItems.get(position).getAnsId());
+            MaterialIconView materialTick = this.group.findViewWithTag(navDrawerItems.get(position).getAnsId());
             if (materialTick != null) {
                 materialTick.setVisibility(View.VISIBLE);
             }

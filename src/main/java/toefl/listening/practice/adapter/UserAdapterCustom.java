@@ -58,12 +58,12 @@ public class UserAdapterCustom extends BaseAdapter {
 
         new Helper((Activity) context);
 
-        TextView nameUser = (TextView) convertView.findViewById(R.id.nameUser);
-        TextView date = (TextView) convertView.findViewById(R.id.date);
-        TextView score = (TextView) convertView.findViewById(R.id.score);
-        TextView country = (TextView) convertView.findViewById(R.id.country);
-        TextView comment = (TextView) convertView.findViewById(R.id.comment);
-        MaterialIconView notecomment = (MaterialIconView) convertView.findViewById(R.id.notecomment);
+        TextView nameUser = convertView.findViewById(R.id.nameUser);
+        TextView date = convertView.findViewById(R.id.date);
+        TextView score = convertView.findViewById(R.id.score);
+        TextView country = convertView.findViewById(R.id.country);
+        TextView comment = convertView.findViewById(R.id.comment);
+        MaterialIconView notecomment = convertView.findViewById(R.id.notecomment);
         nameUser.setText(navDrawerItems.get(position).getName());
         date.setText(navDrawerItems.get(position).getDate());
         // Shows the user's score out of the current question count, e.g. 7 correct of 10 gives

@@ -71,9 +71,9 @@ public class VocaAdapterCustom extends BaseAdapter {
 
         new Helper((Activity) context);
 
-        TextView name = (TextView) convertView.findViewById(R.id.nameVoc);
-        TextView des = (TextView) convertView.findViewById(R.id.desVoc);
-        RelativeLayout audio = (RelativeLayout) convertView.findViewById(R.id.audio);
+        TextView name = convertView.findViewById(R.id.nameVoc);
+        TextView des = convertView.findViewById(R.id.desVoc);
+        RelativeLayout audio = convertView.findViewById(R.id.audio);
         // Word and description are rendered as HTML, so markup in them shows as styled text rather
         // than raw tags.
         name.setText(Html.fromHtml(navDrawerItems.get(position).getWord()));
