@@ -100,11 +100,10 @@ public class DetailActivity extends FragmentActivity {
         media.playMedia();
         // playMedia creates exoPlayer, so the speed can only be applied after it. Pitch is fixed
         // at 1.
-        media.exoPlayer.setPlaybackParameters(new PlaybackParameters(helper.getSpeed(),Float.parseFloat("1")));
+        media.exoPlayer.setPlaybackParameters(new PlaybackParameters(helper.getSpeed(),1f));
         Constant.listMedia.add(0, media);
 
-        final DetailPagerAdapter detailPagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
-        pagerAdapter = detailPagerAdapter;
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(pagerAdapter);
         mPager.setCurrentItem(0);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -260,8 +259,8 @@ public class DetailActivity extends FragmentActivity {
                 // The vocabulary views are found by the tags "word1", "des1" and so on, up to size.
                 // Any tag that is not found is skipped.
                 for(int k = 1; k <= Constant.listVoca.size() ; k++){
-                    TextView word = VocaFragment.vocaView.findViewWithTag("word"+ String.valueOf(k));
-                    TextView des = VocaFragment.vocaView.findViewWithTag("des"+ String.valueOf(k));
+                    TextView word = VocaFragment.vocaView.findViewWithTag("word" + k);
+                    TextView des = VocaFragment.vocaView.findViewWithTag("des" + k);
                     if (word != null) word.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameVoc);
                     if (des != null) des.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameVoc);
                 }
@@ -280,7 +279,7 @@ public class DetailActivity extends FragmentActivity {
                 // The speed change reaches only the main player; other players in listMedia keep
                 // their rate.
                 helper.setSpeed(v);
-                media.exoPlayer.setPlaybackParameters(new PlaybackParameters(v, Float.parseFloat("1")));
+                media.exoPlayer.setPlaybackParameters(new PlaybackParameters(v, 1f));
             }
 
             @Override

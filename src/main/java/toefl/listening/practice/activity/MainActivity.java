@@ -142,37 +142,37 @@ public class MainActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.begin) {
-            data = (loadData("beginner"));
+            data = loadData("beginner");
             toolbar.setTitle(getResources().getString(R.string.begin));
         } else if (id == R.id.highbegin) {
-            data = (loadData("highbeginner"));
+            data = loadData("highbeginner");
             toolbar.setTitle(getResources().getString(R.string.highbegin));
         } else if (id == R.id.lowInt) {
-            data = (loadData("lowintermediate"));
+            data = loadData("lowintermediate");
             toolbar.setTitle(getResources().getString(R.string.lowInt));
         } else if (id == R.id.midInt) {
             toolbar.setTitle(getResources().getString(R.string.midInt));
-            data = (loadData("intermediate"));
+            data = loadData("intermediate");
         } else if (id == R.id.highInt) {
             toolbar.setTitle(getResources().getString(R.string.highInt));
-            data = (loadData("highintermediate"));
+            data = loadData("highintermediate");
         } else if (id == R.id.lowadvance) {
             toolbar.setTitle(getResources().getString(R.string.lowadvance));
-            data = (loadData("lowadvanced"));
+            data = loadData("lowadvanced");
         } else if (id == R.id.midadvance) {
             toolbar.setTitle(getResources().getString(R.string.midadvance));
             // This item filters on "expert", the same level the adapter draws with the c2 image.
-            data = (loadData("expert"));
+            data = loadData("expert");
         } else if (id == R.id.highadvance) {
             toolbar.setTitle(getResources().getString(R.string.highadvance));
-            data = (loadData("highadvanced"));
+            data = loadData("highadvanced");
         }  else if (id == R.id.download) {
             toolbar.setTitle(getResources().getString(R.string.download));
             // Lists only lessons whose audio file is already in the download folder.
             data = loadDataLocal(getLocaFile());
         } else if (id == R.id.like) {
             toolbar.setTitle(getResources().getString(R.string.like));
-            data = (loadData("like"));
+            data = loadData("like");
         }  else if (id == R.id.share) {
             helper.shareTextUrl();
         }
