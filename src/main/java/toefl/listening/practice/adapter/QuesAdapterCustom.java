@@ -76,7 +76,7 @@ public class QuesAdapterCustom extends BaseAdapter {
 
         this.name = convertView.findViewById(R.id.nameQues);
         // Text size in sp is the user zoom plus Constant.nameVoc. Answer buttons use the same sum.
-        this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom().floatValue() + Constant.nameVoc.floatValue());
+        this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameVoc);
         this.name.setTag("nameQues" + navDrawerItems.get(position).getId());
         this.group = convertView.findViewById(R.id.radioGroup);
         this.name.setText(navDrawerItems.get(position).getName());
@@ -102,7 +102,7 @@ public class QuesAdapterCustom extends BaseAdapter {
             btn.setId(id);
             icon.setTag("icon" + navDrawerItems.get(position).getId() + String.valueOf(i));
             btn.setChecked(false);
-            btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom().floatValue() + Constant.nameVoc.floatValue());
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.getZoom() + Constant.nameVoc);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btn.setButtonTintList(myColorStateList);
             }
@@ -124,14 +124,6 @@ public class QuesAdapterCustom extends BaseAdapter {
                     // The choice is stored on the question so it survives row recycling and is
                     // restored after the loop.
                     navDrawerItems.get(position).setCheckId(id);
-
-                    String iconTag = "icon";
-                    int value = Integer.valueOf(v.getId()) / 10;
-                    if (Integer.valueOf(v.getId()) < 10) {
-                        iconTag += "0";
-                    }
-
-                    iconTag += v.getId();
                 }
             });
             ll.addView(icon);

@@ -151,8 +151,8 @@ public class GetDataFromServer {
         private Helper helper;
         private Boolean isload;
 
-        protected Task(JSONArray jsonObject, Boolean isload, Helper helper) {
-            this.jsonSubjects = jsonObject;
+        protected Task(JSONArray jsonSubjects, Boolean isload, Helper helper) {
+            this.jsonSubjects = jsonSubjects;
             this.isload = isload;
             this.helper = helper;
         }
@@ -211,7 +211,7 @@ public class GetDataFromServer {
         @Override
         protected void onProgressUpdate(Integer... values) {// update loading percentage
             if(isload && LoadingActivity.percent != null) {
-                LoadingActivity.percent.setText(String.valueOf(values[0] * 100 / jsonSubjects.length()) + "%");
+                LoadingActivity.percent.setText(values[0] * 100 / jsonSubjects.length() + "%");
             }
         }
 
