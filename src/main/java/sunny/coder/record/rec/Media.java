@@ -223,8 +223,8 @@ public class Media {
      * directory as well.
      */
     public Boolean checkFile(String path) {
-        File audio = new File(path);
-        if (audio.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
             return true;
         }
         return false;
@@ -282,10 +282,8 @@ public class Media {
      * ms gives "1:02:05".
      */
     private String stringForTime(int timeMs) {
-        StringBuilder mFormatBuilder;
-        Formatter mFormatter;
-        mFormatBuilder = new StringBuilder();
-        mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        StringBuilder mFormatBuilder = new StringBuilder();
+        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         int totalSeconds = timeMs / 1000;
 
         int seconds = totalSeconds % 60;

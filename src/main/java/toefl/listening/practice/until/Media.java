@@ -298,11 +298,7 @@ public class Media {
      */
     public Boolean checkFile(String fileName) {
         File file = new File(fileName);
-        Boolean isFileExit = false;
-        if (file.exists()) {
-            isFileExit = true;
-        }
-        return isFileExit;
+        return file.exists();
     }
 
     public void setPlayPause(boolean play) {
@@ -346,10 +342,8 @@ public class Media {
      * Example: 65000 ms gives "01:05"; 3725000 ms gives "1:02:05" (1 h, 62 % 60 = 2 min, 5 s).
      */
     private String stringForTime(int timeMs) {
-        StringBuilder mFormatBuilder;
-        Formatter mFormatter;
-        mFormatBuilder = new StringBuilder();
-        mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        StringBuilder mFormatBuilder = new StringBuilder();
+        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         int totalSeconds = timeMs / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
